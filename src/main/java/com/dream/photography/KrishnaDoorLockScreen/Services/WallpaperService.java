@@ -578,7 +578,6 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
                 x = bgReference.getWidth() / 2;
                 y = bgReference.getHeight() * 3 / 4;
-                touchX = -113;
                 if(touchX > 0 && touchY > 0) {
 
                     if(sparkleFrame == 1 )
