@@ -157,7 +157,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
          * engine, so frames run on that thread.
          */
         public final Handler frameHandler = new Handler();
-        public MotionDetector frameTimer;
+        public MotionDetector motionDetector;
         public float centerX;
         public float centerY;
         public final Paint strokePaint;
@@ -350,23 +350,23 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             // Read the shape, background, sound and name settings
             String cube = sharedPreferences.getString("cube2_shape", "lipsch1");
             String bg = sharedPreferences.getString("set_background", "setbg1");
-            String background = sharedPreferences.getString("set_sound", "Mute");
-            String py = sharedPreferences.getString("wallpaper_bg", "setbg1");
+            String sound = sharedPreferences.getString("set_sound", "Mute");
+            String wallpaperBg = sharedPreferences.getString("wallpaper_bg", "setbg1");
             String name = sharedPreferences.getString("name", "Darling");
 
             // Apply these settings to the wallpaper source
             if (backgroundColor.length() > 0) {
-                backgroundColor = py;
+                backgroundColor = wallpaperBg;
             }
             if (soundChoice.length() > 0) {
-                soundChoice = background;
+                soundChoice = sound;
             }
             // An empty stored shape, wallpaper background or name keeps the current field value.
             if (cube.length() > 0) {
                 shapeName = cube;
             }
-            if (py.length() > 0) {
-                wallpaperBgSetting = py;
+            if (wallpaperBg.length() > 0) {
+                wallpaperBgSetting = wallpaperBg;
             }
             if (name.length() > 0) {
                 userName = name;
@@ -400,9 +400,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
             // Set up the motion detector
             try {
-                // Rebuilt on every surface change. If the constructor throws, frameTimer keeps its
-                // previous value, which is null on the first surface.
-                frameTimer = new MotionDetector(WallpaperService.this, 1.25, 500L, WallpaperService.this);
+                // Rebuilt on every surface change. If the constructor throws, motionDetector keeps
+                // its previous value, which is null on the first surface.
+                motionDetector = new MotionDetector(WallpaperService.this, 1.25, 500L, WallpaperService.this);
             }
             catch (Exception ignore) { }
             reloadBackground();
