@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -453,13 +452,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
         public void drawOverlays(Canvas canvas) {
 
-            int screenWidth = surfaceWidth;
-            int screenHeight = surfaceHeight;
             int bgHeight = background.getHeight();
             int bgWidth = background.getWidth();
             // Calculate the x and y positions to center the background
-            int x = (screenWidth / 2) - (bgWidth / 2);
-            int y = (screenHeight / 2) - (bgHeight / 2);
+            int x = (surfaceWidth / 2) - (bgWidth / 2);
+            int y = (surfaceHeight / 2) - (bgHeight / 2);
 
 
             // The flower position follows the touch only when both coordinates are positive;
@@ -544,19 +541,19 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                     // frames. All four are positioned using petalBitmap1's dimensions.
                     if(petalFrame == 1  ||petalFrame == 2  ||petalFrame == 3 )
                     {
-                        canvas.drawBitmap(petalBitmap1, screenWidth/2 - petalBitmap1.getWidth() / 2, screenHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
+                        canvas.drawBitmap(petalBitmap1, surfaceWidth/2 - petalBitmap1.getWidth() / 2, surfaceHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
                     }
                     if(petalFrame == 4  ||petalFrame == 5  ||petalFrame == 6 )
                     {
-                        canvas.drawBitmap(petalBitmap2, screenWidth/2 - petalBitmap1.getWidth() / 2, screenHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
+                        canvas.drawBitmap(petalBitmap2, surfaceWidth/2 - petalBitmap1.getWidth() / 2, surfaceHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
                     }
                     if(petalFrame == 7  ||petalFrame == 8  ||petalFrame == 9 )
                     {
-                        canvas.drawBitmap(petalBitmap3, screenWidth/2 - petalBitmap1.getWidth() / 2, screenHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
+                        canvas.drawBitmap(petalBitmap3, surfaceWidth/2 - petalBitmap1.getWidth() / 2, surfaceHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
                     }
                     if(petalFrame == 10  ||petalFrame == 11  ||petalFrame == 12 )
                     {
-                        canvas.drawBitmap(petalBitmap4, screenWidth/2 - petalBitmap1.getWidth() / 2, screenHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
+                        canvas.drawBitmap(petalBitmap4, surfaceWidth/2 - petalBitmap1.getWidth() / 2, surfaceHeight/2 - petalBitmap1.getHeight() / 2, strokePaint);
                     }
                 }
 
@@ -716,9 +713,6 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         // Method to draw the scene
         public void drawFrame() {
             final SurfaceHolder holder = getSurfaceHolder();
-            Rect rect = holder.getSurfaceFrame();
-            final int w = rect.width();
-            final int h = rect.height();
             // Get the canvas to draw on
             Canvas c = null;
             try {
@@ -875,9 +869,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 {
                     // If this runs before onSurfaceChanged has set the sizes, they are still 0,
                     // and createScaledBitmap throws IllegalArgumentException for a zero size; the
-                    // catch then leaves every bitmap as it was. The multiply runs before the
-                    // divide, so 1080 * 4 / 4 stays 1080.
-                    bgBitmap = Bitmap.createScaledBitmap(bgBitmap, surfaceWidth * 4/4, surfaceHeight * 4/4, true );
+                    // catch then leaves every bitmap as it was.
+                    bgBitmap = Bitmap.createScaledBitmap(bgBitmap, surfaceWidth, surfaceHeight, true );
                     // Compared against the wallpaper_bg setting copied into backgroundColor; any
                     // value other than setbg1 to setbg10 keeps the previous background.
                     if(backgroundColor.equals("setbg1"))

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.view.SurfaceHolder;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -25,11 +24,6 @@ class Host {
             @Override
             public Canvas lockCanvas() {
                 return new Canvas(frame);
-            }
-
-            @Override
-            public Rect getSurfaceFrame() {
-                return new Rect(0, 0, frame.getWidth(), frame.getHeight());
             }
         };
         WallpaperService.CubeEngine engine = service.new CubeEngine() {
