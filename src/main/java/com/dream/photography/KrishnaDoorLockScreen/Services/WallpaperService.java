@@ -231,7 +231,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             startTime = SystemClock.elapsedRealtime();
 
             // Get the shared preferences
-            preferences = WallpaperService.this.getSharedPreferences("appzsettings", 0);
+            preferences = WallpaperService.this.getSharedPreferences("appzsettings", MODE_PRIVATE);
             preferences.registerOnSharedPreferenceChangeListener(this);
             // Called with a null key so the stored settings apply at creation, before any change
             // arrives.

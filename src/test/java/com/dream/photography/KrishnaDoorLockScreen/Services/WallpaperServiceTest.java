@@ -72,18 +72,18 @@ public class WallpaperServiceTest {
         engine.onVisibilityChanged(true);
         Host.runTasks(40);
 
-        service.getSharedPreferences("appzsettings", 0).edit().putString("wallpaper_bg", "setbg2").commit();
+        service.getSharedPreferences("appzsettings", Context.MODE_PRIVATE).edit().putString("wallpaper_bg", "setbg2").commit();
         Host.runTasks(1);
         assertTrue(FLOWERS.contains(frame.getPixel(90, 160)));
         Host.runTasks(40);
         assertEquals(BG2, frame.getPixel(0, 0));
         assertEquals(BG2, frame.getPixel(179, 319));
 
-        service.getSharedPreferences("appzsettings", 0).edit().putString("wallpaper_bg", "setbg7").commit();
+        service.getSharedPreferences("appzsettings", Context.MODE_PRIVATE).edit().putString("wallpaper_bg", "setbg7").commit();
         Host.runTasks(40);
         assertEquals(BG7, frame.getPixel(179, 319));
 
-        service.getSharedPreferences("appzsettings", 0).edit().putString("wallpaper_bg", "setbg99").commit();
+        service.getSharedPreferences("appzsettings", Context.MODE_PRIVATE).edit().putString("wallpaper_bg", "setbg99").commit();
         Host.runTasks(40);
         assertEquals(BG7, frame.getPixel(179, 319));
     }

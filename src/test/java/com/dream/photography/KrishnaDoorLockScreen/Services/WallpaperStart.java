@@ -1,5 +1,6 @@
 package com.dream.photography.KrishnaDoorLockScreen.Services;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ public class WallpaperStart {
         // What the settings screen would have stored
         String wallpaperBg = System.getProperty("wallpaper_bg");
         if (wallpaperBg != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("appzsettings", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("appzsettings", Context.MODE_PRIVATE).edit()
                     .putString("wallpaper_bg", wallpaperBg).commit();
         }
         WallpaperService service = Robolectric.setupService(WallpaperService.class);
